@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Tencent IM SDK (a server and a native library that cannot be had here): a small
+ * working replacement in process, for the one logged-in user. Callbacks come synchronously.
+ */
+package com.tencent.imsdk;
+
+public abstract class TIMElem {
+    private final TIMElemType type;
+
+    protected TIMElem(TIMElemType type) {
+        this.type = type;
+    }
+
+    public TIMElemType getType() {
+        return type;
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Tencent IM SDK (a server and a native library that cannot be had here): a small
+ * working replacement in process, for the one logged-in user. Callbacks come synchronously.
+ */
+package com.tencent.imsdk;
+
+/** 单聊替身里没有群，群提示从不产生 */
+public class TIMGroupTipsElem extends TIMElem {
+    private int tipsType;
+
+    public TIMGroupTipsElem() {
+        super(TIMElemType.GroupTips);
+    }
+
+    public int getTipsType() {
+        return tipsType;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Tencent IM SDK (a server and a native library that cannot be had here): a small
+ * working replacement in process, for the one logged-in user. Callbacks come synchronously.
+ */
+package com.tencent.imsdk;
+
+public class TIMImageElem extends TIMElem {
+    public TIMImageElem() {
+        super(TIMElemType.Image);
+    }
+}

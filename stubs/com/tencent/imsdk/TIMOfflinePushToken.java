@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Tencent IM SDK (a server and a native library that cannot be had here): a small
+ * working replacement in process, for the one logged-in user. Callbacks come synchronously.
+ */
+package com.tencent.imsdk;
+
+/** 厂商推送 token 与其证书 id */
+public class TIMOfflinePushToken {
+    private final long bussid;
+    private final String token;
+
+    public TIMOfflinePushToken(long bussid, String token) {
+        this.bussid = bussid;
+        this.token = token;
+    }
+
+    public long getBussid() {
+        return bussid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

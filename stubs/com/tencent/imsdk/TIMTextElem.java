@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Tencent IM SDK (a server and a native library that cannot be had here): a small
+ * working replacement in process, for the one logged-in user. Callbacks come synchronously.
+ */
+package com.tencent.imsdk;
+
+public class TIMTextElem extends TIMElem {
+    private String text = "";
+
+    public TIMTextElem() {
+        super(TIMElemType.Text);
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

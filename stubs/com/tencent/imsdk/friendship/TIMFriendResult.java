@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Tencent IM SDK (a server and a native library that cannot be had here): a small
+ * working replacement in process, for the one logged-in user. Callbacks come synchronously.
+ */
+package com.tencent.imsdk.friendship;
+
+public class TIMFriendResult {
+    private final String identifier;
+    private final int resultCode;
+
+    public TIMFriendResult(String identifier, int resultCode) {
+        this.identifier = identifier;
+        this.resultCode = resultCode;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tencent IM SDK (a server and a native library that cannot be had here): a small
+ * working replacement in process, for the one logged-in user. Callbacks come synchronously.
+ */
+package com.tencent.imsdk.log;
+
+import android.util.Log;
+
+public class QLog {
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+}
