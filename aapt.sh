@@ -24,6 +24,13 @@ for f in "$T"/aars/*.aar; do
     PKGS+=("$(sed -n -E 's/.*package="([^"]*)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# 只在测试里用的 AAR（androidx.test）：类进 test-classes
+for f in "$T"/test-aars/*.aar; do
+  [ -f "$T/aars/$(basename "$f")" ] && continue
+  d="$T/aar/test-$(basename "$f" .aar)"
+  unzip -q -o "$f" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/test-classes" -x 'META-INF/*'
+done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -S src/main/res "${RES[@]}" ${EXTRA:+--extra-packages "$EXTRA"} \

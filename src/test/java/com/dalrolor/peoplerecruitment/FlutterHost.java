@@ -1,0 +1,152 @@
+package com.dalrolor.peoplerecruitment;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.trtc.TRTCCloud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The start example: plays the Flutter engine's and Dart's part (and the system's, and the far ends'
+ * of IM and TRTC) from a text script, one step a line, and prints what comes back.
+ * Run: mvn test -Dtest=FlutterHost -Dscript=examples/chat.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterHost {
+    private AppHost host;
+    private int logged;
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("script", "examples/chat.txt");
+        // 宿主的一份：让 MediaPlayer 认得铃声
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), ringtone()),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        host = AppHost.start();
+        flush();
+        for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            step(line);
+            flush();
+        }
+    }
+
+    static android.net.Uri ringtone() {
+        return android.net.Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.video);
+    }
+
+    private void step(String line) {
+        String[] p = line.split(" ", 3);
+        String rest = p.length > 2 ? p[2] : "";
+        switch (p[0]) {
+            case "call": {
+                String[] m = rest.split(" ", 2);
+                System.out.println("  " + host.call(p[1], m[0], json(m.length > 1 ? m[1] : "")));
+                break;
+            }
+            case "listen": {
+                final String channel = p[1];
+                AppHost.Events events = new AppHost.Events() {
+                    @Override
+                    public void success(Object event) {
+                        System.out.println("  event " + channel + ": " + event);
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        System.out.println("  event " + channel + ": error [" + errorCode + "] " + errorMessage);
+                    }
+                };
+                ((io.flutter.plugin.common.EventChannel.StreamHandler) host.main().getFlutterView()
+                        .getMessageHandler(AppHost.PREFIX + channel)).onListen(null, events);
+                host.pump();
+                break;
+            }
+            case "start":
+                host.startActivity(extras(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                        "com.dalrolor.peoplerecruitment.activity." + p[1]), rest));
+                break;
+            case "broadcast":
+                host.broadcast(extras(new Intent(p[1]), rest));
+                break;
+            case "click":
+                host.click(p[1]);
+                break;
+            case "back":
+                host.back();
+                break;
+            case "wait":
+                host.waitFor(Duration.ofMillis((long) (Double.parseDouble(p[1]) * 1000)));
+                break;
+            case "screen":
+                System.out.println("  screen " + host.front().getClass().getSimpleName() + " " + host.texts());
+                break;
+            case "receive": {
+                TIMElem elem;
+                if ("custom".equals(p[2].split(" ", 2)[0])) {
+                    TIMCustomElem custom = new TIMCustomElem();
+                    custom.setData(p[2].split(" ", 2)[1].getBytes(StandardCharsets.UTF_8));
+                    elem = custom;
+                } else {
+                    TIMTextElem text = new TIMTextElem();
+                    text.setText(p[2].split(" ", 2)[1]);
+                    elem = text;
+                }
+                TIMManager.getInstance().receiveMessage(p[1], elem);
+                host.pump();
+                break;
+            }
+            case "remote-video":
+                TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).remoteUserVideoAvailable(p[1]);
+                host.pump();
+                break;
+            default:
+                System.out.println("  unknown step");
+        }
+    }
+
+    private void flush() {
+        List<String> log = host.log;
+        for (; logged < log.size(); logged++) {
+            System.out.println("  " + log.get(logged));
+        }
+    }
+
+    private static Map<String, Object> json(String text) {
+        if (text.trim().isEmpty()) {
+            return new LinkedHashMap<>();
+        }
+        return new Gson().fromJson(text, new TypeToken<LinkedHashMap<String, Object>>() {
+        }.getType());
+    }
+
+    private static Intent extras(Intent intent, String text) {
+        for (Map.Entry<String, Object> e : json(text).entrySet()) {
+            intent.putExtra(e.getKey(), String.valueOf(e.getValue()));
+        }
+        return intent;
+    }
+}
