@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -44,6 +46,8 @@ public class AppHost {
 
     /** 应用像 Android 那样启动：MyApp 已由 manifest 建好，再打开 MainActivity */
     public static AppHost start() {
+        // 宿主的一份：让 MediaPlayer 认得来电铃声 raw/video（1 秒）
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + MyApp.getInstance().getPackageName() + "/" + R.raw.video), new ShadowMediaPlayer.MediaInfo(1000, 0));
         AppHost host = new AppHost();
         MyApp.getInstance().startActivity(new Intent(MyApp.getInstance(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         host.pump();

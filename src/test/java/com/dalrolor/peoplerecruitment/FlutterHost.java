@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,9 +36,6 @@ public class FlutterHost {
     @Test
     public void run() throws Exception {
         String script = System.getProperty("script", "examples/chat.txt");
-        // 宿主的一份：让 MediaPlayer 认得铃声
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), ringtone()),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
         host = AppHost.start();
         flush();
         for (String line : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
@@ -52,10 +47,6 @@ public class FlutterHost {
             step(line);
             flush();
         }
-    }
-
-    static android.net.Uri ringtone() {
-        return android.net.Uri.parse("android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.video);
     }
 
     private void step(String line) {

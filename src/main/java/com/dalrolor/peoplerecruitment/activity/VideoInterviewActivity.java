@@ -277,10 +277,12 @@ public class VideoInterviewActivity extends AppCompatActivity {
         requestUserName = intent.getStringExtra("requestUserName");
         requestUserCompanyName = intent.getStringExtra("requestUserCompanyName");
         requestUserAvatar = intent.getStringExtra("requestUserAvatar");
+        requestGender = intent.getStringExtra("requestGender");
 
         invitedUserId = intent.getStringExtra("invitedUserId");
         invitedUserName = intent.getStringExtra("invitedUserName");
         invitedUserAvatar = intent.getStringExtra("invitedUserAvatar");
+        invitedGender = intent.getStringExtra("invitedGender");
 
         // selfId comes from the intent with no default, so a launch without "selfId" throws here.
         // Any other mismatch makes this device the invited side.
@@ -294,8 +296,7 @@ public class VideoInterviewActivity extends AppCompatActivity {
             tvName.setText(invitedUserName);
             tvNotify.setText("等待对方接听");
             // Missing or "1" gender falls back to the male placeholder, anything else to the
-            // female one. invitedGender and requestGender are never assigned from the intent, so
-            // these stay null and always pick head_boy.
+            // female one.
             Glide.with(this).load(invitedUserAvatar).apply(new RequestOptions().error(StringUtils.stringIsNull(invitedGender) || "1".equals(invitedGender) ? R.mipmap.head_boy : R.mipmap.head_girl).centerCrop()).into(roundedImageView);
             tvCompanyName.setVisibility(View.GONE);
             tvVoice.setVisibility(View.GONE);
