@@ -40,6 +40,12 @@ public abstract class AppTest {
         assertEquals("ok ok", host.call("TIMAction", "loginTim", "userId", userId, "userSig", "sig-" + userId).toString());
     }
 
+    /** IM 服务器那头，peer 发来一条消息 */
+    protected void receive(String peer, com.tencent.imsdk.TIMElem elem) {
+        TIMManager.getInstance().receiveMessage(peer, elem);
+        host.pump();
+    }
+
     protected static TIMTextElem text(String text) {
         TIMTextElem elem = new TIMTextElem();
         elem.setText(text);

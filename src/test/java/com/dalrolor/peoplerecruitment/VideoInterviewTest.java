@@ -199,15 +199,12 @@ public class VideoInterviewTest extends AppTest {
         request(CALLER);
         trtc().remoteUserVideoAvailable(INVITEE);
         host.pump();
-        TIMManager.getInstance().receiveMessage(INVITEE, custom(videoCall(2, "9999")));
-        host.pump();
+        receive(INVITEE, custom(videoCall(2, "9999")));
         assertTrue("another room is ignored", host.front() instanceof VideoInterviewActivity);
-        TIMManager.getInstance().receiveMessage(INVITEE, custom(videoCall(7, "1234")));
-        host.pump();
+        receive(INVITEE, custom(videoCall(7, "1234")));
         assertTrue(trtc().remoteViews.isEmpty());
         assertEquals("switched to voice without an echo: only the two received", 2, countAll(INVITEE));
-        TIMManager.getInstance().receiveMessage(INVITEE, custom(videoCall(5, "1234")));
-        host.pump();
+        receive(INVITEE, custom(videoCall(5, "1234")));
         assertEquals("closed VideoInterviewActivity", host.log.get(host.log.size() - 1));
     }
 }
