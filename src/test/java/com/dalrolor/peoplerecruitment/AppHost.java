@@ -235,6 +235,9 @@ public class AppHost {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field reported = Class.forName("org.android.agoo.control.NotifManager").getDeclaredField("REPORTED");
+        reported.setAccessible(true);
+        ((Map<?, ?>) reported.get(null)).clear();
     }
 
     /** Dart 端 invokeMethod 的结果 */

@@ -1,9 +1,19 @@
 package com.dalrolor.peoplerecruitment;
 
+import android.content.Intent;
+
+import com.dalrolor.peoplerecruitment.activity.MainActivity;
+import com.dalrolor.peoplerecruitment.receiver.ThirdPushTokenMgr;
+import com.tencent.imsdk.TIMManager;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class AppStartTest extends AppTest {
 
@@ -15,5 +25,18 @@ public class AppStartTest extends AppTest {
                 "NotificationAction", "PushAction", "PushEventChannel", "SystemAction"}) {
             assertNotNull(channel, host.main().getFlutterView().getMessageHandler(AppHost.PREFIX + channel));
         }
+    }
+
+    @Test
+    public void startHandsThePushTokenToImAndConnectsHmsOnHuaweiPhones() {
+        assertNull(TIMManager.getInstance().getOfflinePushToken());
+        loginIm("10001");
+        ThirdPushTokenMgr.getInstance().setThirdPushToken("hw-token");
+        ShadowBuild.setManufacturer("HUAWEI");
+        ShadowLog.clear();
+        host.startActivity(new Intent(MyApp.getInstance(), MainActivity.class));
+        assertEquals("hw-token", TIMManager.getInstance().getOfflinePushToken().getToken());
+        String logs = ShadowLog.getLogsForTag("lbt_push").toString();
+        assertTrue(logs, logs.contains("huawei push HMS connect end:0") && logs.contains("huawei push get token result code:0"));
     }
 }
