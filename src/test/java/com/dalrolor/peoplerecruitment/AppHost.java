@@ -41,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public static final String PREFIX = "io.flutter.plugins/Android/";
     public final List<String> log = new ArrayList<>();
+    /** 发给其他应用的 Intent */
+    public final List<Intent> sent = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
     private int toasts = ShadowToast.shownToastCount();
 
@@ -183,6 +185,7 @@ public class AppHost {
                 ComponentName component = intent.getComponent();
                 if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                     log.add("intent " + intent.getAction() + " " + (intent.getData() == null ? intent.getType() : intent.getData()));
+                    sent.add(intent);
                     continue;
                 }
                 try {
@@ -196,6 +199,10 @@ public class AppHost {
                     throw new IllegalStateException(e);
                 }
             }
+            if (ShadowToast.shownToastCount() != toasts) {
+                toasts = ShadowToast.shownToastCount();
+                log.add("toast " + ShadowToast.getTextOfLatestToast());
+            }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(open)) {
                 if (controller.get().isFinishing()) {
                     changed = true;
@@ -203,10 +210,6 @@ public class AppHost {
                     controller.pause().stop().destroy();
                     log.add("closed " + controller.get().getClass().getSimpleName());
                 }
-            }
-            if (ShadowToast.shownToastCount() != toasts) {
-                toasts = ShadowToast.shownToastCount();
-                log.add("toast " + ShadowToast.getTextOfLatestToast());
             }
         }
     }
