@@ -2,7 +2,7 @@
 # 解开 AAR：classes.jar 与 libs/*.jar 进 classes，res 交给 aapt；生成 R 与 resources.ap_，并写 Robolectric 的 test_config
 set -e
 T="$1"; FRAMEWORK="$2"
-rm -rf "$T/aar" "$T/generated-sources/r"
+rm -rf "$T/aar" "$T/test-aar-classes" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 RES=(); PKGS=()
 for f in "$T"/aars/*.aar; do
@@ -24,13 +24,14 @@ for f in "$T"/aars/*.aar; do
     PKGS+=("$(sed -n -E 's/.*package="([^"]*)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
-# 只在测试里用的 AAR（androidx.test）：类进 test-classes
+# 只在测试里用的 AAR（androidx.test）：类打成 test-aars.jar，加在测试的 classpath 上
 for f in "$T"/test-aars/*.aar; do
   [ -f "$T/aars/$(basename "$f")" ] && continue
   d="$T/aar/test-$(basename "$f" .aar)"
   unzip -q -o "$f" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/test-classes" -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$T/test-aar-classes" -x 'META-INF/*'
 done
+jar cf "$T/test-aars.jar" -C "$T/test-aar-classes" .
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -S src/main/res "${RES[@]}" ${EXTRA:+--extra-packages "$EXTRA"} \

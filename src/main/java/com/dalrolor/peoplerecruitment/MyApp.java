@@ -120,7 +120,8 @@ public class MyApp extends Application {
             return;
         }
         CrashReport.setServerUrl(getMetaData("bugly_server_url"));
-        CrashReport.initCrashReport(getApplicationContext(), appId, false);
+        // 可调试的包打开 Bugly 的日志
+        CrashReport.initCrashReport(getApplicationContext(), appId, (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     private void initSensors() {

@@ -238,6 +238,9 @@ public class AppHost {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field providers = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+        providers.setAccessible(true);
+        ((Map<?, ?>) providers.get(null)).clear();
         Field reported = Class.forName("org.android.agoo.control.NotifManager").getDeclaredField("REPORTED");
         reported.setAccessible(true);
         ((Map<?, ?>) reported.get(null)).clear();

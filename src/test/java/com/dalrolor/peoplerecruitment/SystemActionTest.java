@@ -69,4 +69,73 @@ public class SystemActionTest extends AppTest {
         host.startActivity(new Intent(MyApp.getInstance(), OpenPdfActivity.class));
         assertTrue(host.log.toString(), host.log.toString().endsWith("opened OpenPdfActivity, toast 路径为空, closed OpenPdfActivity]"));
     }
+
+    @Test
+    public void logAndNotificationPermission() {
+        ShadowLog.clear();
+        assertFalse(host.call("SystemAction", "logE", "tag", "flutter", "msg", "页面打开").answered);
+        assertEquals("页面打开", ShadowLog.getLogsForTag("flutter").get(0).msg);
+        assertEquals("ok ok", host.call("SystemAction", "checkNotificationOpen").toString());
+        shadowOf((android.app.NotificationManager) MyApp.getInstance().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        assertEquals("error [] no", host.call("SystemAction", "checkNotificationOpen").toString());
+        host.call("SystemAction", "openNotificationSetting");
+        Intent settings = host.sent.get(host.sent.size() - 1);
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(MyApp.getInstance().getPackageName(), settings.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void apkUpdateChecksTheMd5AndInstalls() throws Exception {
+        File apk = file("app-release.apk", "apk bytes");
+        java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+        String md5 = String.format("%032x", new java.math.BigInteger(1, digest.digest("apk bytes".getBytes(StandardCharsets.UTF_8))));
+        assertEquals("error [] apkPath或md5Value不能为空", host.call("SystemAction", "checkNewestApkExists", "apkPath", apk.getPath()).toString());
+        assertEquals("ok ok", host.call("SystemAction", "checkNewestApkExists", "apkPath", apk.getPath(), "md5Value", md5.toUpperCase()).toString());
+        assertTrue(host.call("SystemAction", "checkNewestApkExists", "apkPath", apk.getPath(), "md5Value", md5.replace(md5.charAt(0), 'x')).toString().startsWith("error"));
+        assertTrue(host.call("SystemAction", "checkNewestApkExists", "apkPath", apk.getPath() + ".none", "md5Value", md5).toString().startsWith("error"));
+
+        shadowOf(MyApp.getInstance().getPackageManager()).setCanRequestPackageInstalls(false);
+        assertEquals("error [] no", host.call("SystemAction", "checkCanRequestPackageInstalls").toString());
+        shadowOf(MyApp.getInstance().getPackageManager()).setCanRequestPackageInstalls(true);
+        assertEquals("ok ok", host.call("SystemAction", "checkCanRequestPackageInstalls").toString());
+        assertEquals("ok ok", host.call("SystemAction", "startInstallPermissionSettingActivity").toString());
+        Intent settings = host.sent.get(host.sent.size() - 1);
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        assertEquals("package:" + MyApp.getInstance().getPackageName(), settings.getDataString());
+
+        assertEquals("error [] apkPath不能为空", host.call("SystemAction", "install").toString());
+        host.call("SystemAction", "install", "apkPath", apk.getPath());
+        Intent install = host.sent.get(host.sent.size() - 1);
+        assertEquals("content://com.dalrolor.peoplerecruitment.fileprovider/files/docs/app-release.apk", install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void crashReportShareFlavorAndAnalytics() {
+        assertEquals("error [] exception不能为空", host.call("SystemAction", "postCatchedException").toString());
+        ShadowLog.clear();
+        host.call("SystemAction", "postCatchedException", "exception", "flutter error: null check");
+        assertTrue(host.pumpUntil(() -> ShadowLog.getLogsForTag("CrashReport").stream().anyMatch(l -> "Java Catch Happen".equals(l.msg))));
+
+        String[] share = {"qqId", "1101", "type", "1", "title", "高级工程师", "content", "月薪 30k", "url", "http://127.0.0.1/job/1", "logo", "http://127.0.0.1/logo.png"};
+        assertEquals("error [] 参数不能为空", host.call("SystemAction", "shareQQ", "qqId", "1101").toString());
+        assertEquals("error [] QQ未安装", host.call("SystemAction", "shareQQ", share).toString());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(MyApp.getInstance().getPackageManager()).installPackage(qq);
+        assertEquals("ok ok", host.call("SystemAction", "shareQQ", share).toString());
+        assertEquals("com.tencent.mobileqq", host.sent.get(host.sent.size() - 1).getPackage());
+        share[3] = "2";
+        assertEquals("ok ok", host.call("SystemAction", "shareQQ", share).toString());
+        assertEquals(1, host.sent.get(host.sent.size() - 1).getIntExtra("cflag", 0));
+        share[3] = "3";
+        int sent = host.sent.size();
+        assertFalse(host.call("SystemAction", "shareQQ", share).answered);
+        assertEquals(sent, host.sent.size());
+
+        assertEquals("ok distribution", host.call("SystemAction", "getEnvironmentFlavor").toString());
+        String preset = host.call("SystemAction", "getPresetProperties").value.toString();
+        assertTrue(preset, preset.contains("\"$lib_version\":\"6.6.1\"") && preset.contains("\"$app_name\":\"招聘\""));
+    }
 }
