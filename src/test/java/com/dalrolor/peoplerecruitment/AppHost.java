@@ -192,6 +192,9 @@ public class AppHost {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
                     ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+                    if (!open.isEmpty()) {
+                        open.get(open.size() - 1).pause();
+                    }
                     open.add(controller);
                     log.add("opened " + cls.getSimpleName());
                     controller.setup();
@@ -206,8 +209,13 @@ public class AppHost {
             for (ActivityController<? extends Activity> controller : new ArrayList<>(open)) {
                 if (controller.get().isFinishing()) {
                     changed = true;
+                    boolean wasFront = controller == open.get(open.size() - 1);
                     open.remove(controller);
-                    controller.pause().stop().destroy();
+                    controller.pause();
+                    if (wasFront && !open.isEmpty()) {
+                        open.get(open.size() - 1).resume();
+                    }
+                    controller.stop().destroy();
                     log.add("closed " + controller.get().getClass().getSimpleName());
                 }
             }

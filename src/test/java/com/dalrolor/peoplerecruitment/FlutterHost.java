@@ -49,7 +49,8 @@ public class FlutterHost {
         }
     }
 
-    private void step(String line) {
+    private void step(String line) throws java.io.IOException {
+        line = line.replace("$FILES", MyApp.getInstance().getFilesDir().getPath());
         String[] p = line.split(" ", 3);
         String rest = p.length > 2 ? p[2] : "";
         switch (p[0]) {
@@ -108,6 +109,13 @@ public class FlutterHost {
                 }
                 TIMManager.getInstance().receiveMessage(p[1], elem);
                 host.pump();
+                break;
+            }
+            case "file": {
+                // 下载完成的文件：file PATH TEXT
+                java.io.File file = new java.io.File(p[1]);
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), rest.getBytes(StandardCharsets.UTF_8));
                 break;
             }
             case "remote-video":
