@@ -9,23 +9,17 @@ import java.util.List;
 
 /** 一个对端一个会话，消息按时间从旧到新保存 */
 public class TIMConversation {
-    private final TIMConversationType type;
     private final String peer;
     final List<TIMMessage> messages = new ArrayList<>();
     /** deleteConversation 之后不再列出，直到有新消息 */
     boolean hidden;
 
-    TIMConversation(TIMConversationType type, String peer) {
-        this.type = type;
+    TIMConversation(String peer) {
         this.peer = peer;
     }
 
     public String getPeer() {
         return peer;
-    }
-
-    public TIMConversationType getType() {
-        return type;
     }
 
     public long getUnreadMessageNum() {

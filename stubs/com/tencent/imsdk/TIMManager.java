@@ -41,10 +41,6 @@ public class TIMManager {
         return true;
     }
 
-    public int getSdkAppId() {
-        return sdkAppId;
-    }
-
     public void setUserConfig(TIMUserConfig config) {
         userConfig = config;
     }
@@ -85,7 +81,7 @@ public class TIMManager {
         Map<String, TIMConversation> store = store();
         TIMConversation conversation = store.get(peer);
         if (conversation == null) {
-            conversation = new TIMConversation(type, peer);
+            conversation = new TIMConversation(peer);
             store.put(peer, conversation);
         }
         return conversation;

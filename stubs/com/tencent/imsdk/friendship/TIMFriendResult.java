@@ -12,12 +12,4 @@ public class TIMFriendResult {
         this.identifier = identifier;
         this.resultCode = resultCode;
     }
-
-    public String getIdentifier() {
-        return identifier;
-    }
-
-    public int getResultCode() {
-        return resultCode;
-    }
 }

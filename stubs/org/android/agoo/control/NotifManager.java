@@ -12,10 +12,7 @@ import java.util.Map;
 /** 上报的厂商 token 按类型保存（推送服务那头的记录） */
 public class NotifManager {
     private static final Map<String, String> REPORTED = new HashMap<>();
-    private Context context;
-
     public void init(Context context) {
-        this.context = context;
     }
 
     public void reportThirdPushToken(String token, String type) {

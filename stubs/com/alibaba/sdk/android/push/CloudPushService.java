@@ -31,8 +31,4 @@ public class CloudPushService {
         }
         callback.onSuccess(deviceId);
     }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
 }
