@@ -86,7 +86,10 @@ public class AppHost {
     }
 
     public Events listen(String channel) {
-        Events events = new Events();
+        return listen(channel, new Events());
+    }
+
+    public <T extends EventChannel.EventSink> T listen(String channel, T events) {
         ((EventChannel.StreamHandler) handler(channel)).onListen(null, events);
         pump();
         return events;

@@ -61,7 +61,7 @@ public class FlutterHost {
             }
             case "listen": {
                 final String channel = p[1];
-                AppHost.Events events = new AppHost.Events() {
+                host.listen(channel, new AppHost.Events() {
                     @Override
                     public void success(Object event) {
                         System.out.println("  event " + channel + ": " + event);
@@ -71,10 +71,7 @@ public class FlutterHost {
                     public void error(String errorCode, String errorMessage, Object errorDetails) {
                         System.out.println("  event " + channel + ": error [" + errorCode + "] " + errorMessage);
                     }
-                };
-                ((io.flutter.plugin.common.EventChannel.StreamHandler) host.main().getFlutterView()
-                        .getMessageHandler(AppHost.PREFIX + channel)).onListen(null, events);
-                host.pump();
+                });
                 break;
             }
             case "start":
