@@ -1,6 +1,12 @@
 package com.dalrolor.peoplerecruitment;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -19,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +57,7 @@ public class FlutterHost {
         }
     }
 
-    private void step(String line) throws java.io.IOException {
+    private void step(String line) throws Exception {
         line = line.replace("$FILES", MyApp.getInstance().getFilesDir().getPath());
         String[] p = line.split(" ", 3);
         String rest = p.length > 2 ? p[2] : "";
@@ -115,6 +123,35 @@ public class FlutterHost {
                 Files.write(file.toPath(), rest.getBytes(StandardCharsets.UTF_8));
                 break;
             }
+            case "notices": {
+                // 状态栏：应用发出、还没清掉的通知，按发出先后
+                StatusBarNotification[] notices = notices();
+                for (StatusBarNotification n : notices) {
+                    Bundle e = n.getNotification().extras;
+                    int max = e.getInt(Notification.EXTRA_PROGRESS_MAX);
+                    System.out.println("  notice " + n.getId() + " " + n.getNotification().getChannelId() + " " + e.getCharSequence(Notification.EXTRA_TITLE)
+                            + " " + e.getCharSequence(Notification.EXTRA_TEXT) + (max > 0 ? " " + e.getInt(Notification.EXTRA_PROGRESS) + "/" + max : ""));
+                }
+                if (notices.length == 0) {
+                    System.out.println("  no notices");
+                }
+                break;
+            }
+            case "tap": {
+                // 点一条通知：发出它的 content intent，自动取消的通知随之清掉
+                StatusBarNotification n = notices()[Integer.parseInt(p[1]) - 1];
+                PendingIntent intent = n.getNotification().contentIntent;
+                if (intent == null) {
+                    System.out.println("  nothing happened: the notice has no content intent");
+                    break;
+                }
+                intent.send();
+                if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notificationManager().cancel(n.getTag(), n.getId());
+                }
+                host.pump();
+                break;
+            }
             case "remote-video":
                 TRTCCloud.sharedInstance(RuntimeEnvironment.getApplication()).remoteUserVideoAvailable(p[1]);
                 host.pump();
@@ -122,6 +159,16 @@ public class FlutterHost {
             default:
                 System.out.println("  unknown step");
         }
+    }
+
+    private static NotificationManager notificationManager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static StatusBarNotification[] notices() {
+        StatusBarNotification[] notices = notificationManager().getActiveNotifications();
+        Arrays.sort(notices, Comparator.comparingLong(StatusBarNotification::getPostTime).thenComparingInt(StatusBarNotification::getId));
+        return notices;
     }
 
     private void flush() {
