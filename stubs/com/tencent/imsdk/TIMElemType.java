@@ -5,5 +5,5 @@
 package com.tencent.imsdk;
 
 public enum TIMElemType {
-    Text, Image, Sound, Custom, Face, GroupTips
+    Text, Image, Sound, Custom, Face
 }

@@ -5,7 +5,7 @@
 package com.tencent.imsdk;
 
 public class TIMFaceElem extends TIMElem {
-    private byte[] data = new byte[0];
+    private final byte[] data = new byte[0];
 
     public TIMFaceElem() {
         super(TIMElemType.Face);
@@ -13,9 +13,5 @@ public class TIMFaceElem extends TIMElem {
 
     public byte[] getData() {
         return data;
-    }
-
-    public void setData(byte[] data) {
-        this.data = data;
     }
 }

@@ -19,8 +19,6 @@ import java.util.Set;
 
 /** 资料、黑名单与好友，黑名单与好友按登录用户分开保存 */
 public class TIMFriendshipManager {
-    public static final int ERR_NOT_IN_LIST = 31704;
-
     private static TIMFriendshipManager INSTANCE;
 
     private final Map<String, TIMUserProfile> profiles = new HashMap<>();
@@ -100,19 +98,19 @@ public class TIMFriendshipManager {
         List<TIMFriendResult> results = new ArrayList<>();
         for (String id : identifiers) {
             mine(blackLists).add(id);
-            results.add(new TIMFriendResult(id, 0));
+            results.add(new TIMFriendResult());
         }
         cb.onSuccess(results);
     }
 
-    /** 不在黑名单里的 id，其结果码为 ERR_NOT_IN_LIST */
     public void deleteBlackList(List<String> identifiers, TIMValueCallBack<List<TIMFriendResult>> cb) {
         if (!TIMManager.getInstance().checkLogin(cb)) {
             return;
         }
         List<TIMFriendResult> results = new ArrayList<>();
         for (String id : identifiers) {
-            results.add(new TIMFriendResult(id, mine(blackLists).remove(id) ? 0 : ERR_NOT_IN_LIST));
+            mine(blackLists).remove(id);
+            results.add(new TIMFriendResult());
         }
         cb.onSuccess(results);
     }
@@ -127,7 +125,7 @@ public class TIMFriendshipManager {
             return;
         }
         mine(friends).add(id);
-        cb.onSuccess(new TIMFriendResult(id, 0));
+        cb.onSuccess(new TIMFriendResult());
     }
 
     public void checkFriends(TIMFriendCheckInfo info, TIMValueCallBack<List<TIMCheckFriendResult>> cb) {
@@ -139,6 +137,11 @@ public class TIMFriendshipManager {
             results.add(new TIMCheckFriendResult(id, mine(friends).contains(id) ? 1 : 0));
         }
         cb.onSuccess(results);
+    }
+
+    /** id 在登录用户的黑名单里 */
+    boolean isBlocked(String id) {
+        return mine(blackLists).contains(id);
     }
 
     private TIMUserProfile profile(String id) {

@@ -5,14 +5,6 @@
 package com.tencent.imsdk;
 
 /** 单聊替身里没有群，群提示从不产生 */
-public class TIMGroupTipsElem extends TIMElem {
-    private int tipsType;
-
-    public TIMGroupTipsElem() {
-        super(TIMElemType.GroupTips);
-    }
-
-    public int getTipsType() {
-        return tipsType;
-    }
+public abstract class TIMGroupTipsElem {
+    public abstract int getTipsType();
 }

@@ -14,9 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 public class TIMManager {
-    public static final int ERR_SDK_NOT_INITIALIZED = 6013;
-    public static final int ERR_NOT_LOGGED_IN = 6014;
-    public static final int ERR_INVALID_PARAMETERS = 6017;
+    static final int ERR_SDK_NOT_INITIALIZED = 6013;
+    static final int ERR_NOT_LOGGED_IN = 6014;
+    static final int ERR_INVALID_PARAMETERS = 6017;
 
     private static TIMManager INSTANCE;
 
@@ -87,7 +87,7 @@ public class TIMManager {
         return conversation;
     }
 
-    /** 有消息且未被删除的会话 */
+    /** 有消息且未被删除的会话，最后一条消息新的在前（唯一 id 按落库先后递增） */
     public List<TIMConversation> getConversationList() {
         List<TIMConversation> list = new ArrayList<>();
         for (TIMConversation conversation : store().values()) {
@@ -95,6 +95,7 @@ public class TIMManager {
                 list.add(conversation);
             }
         }
+        Collections.sort(list, (a, b) -> Long.compare(b.getLastMsg().getMsgUniqueId(), a.getLastMsg().getMsgUniqueId()));
         return list;
     }
 
@@ -108,9 +109,14 @@ public class TIMManager {
         return true;
     }
 
+    /** 删掉本地消息；会话对象仍是这个对端的，新消息来了再列出 */
     public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
-        TIMConversation conversation = store().remove(peer);
-        return conversation != null && !conversation.messages.isEmpty();
+        TIMConversation conversation = store().get(peer);
+        if (conversation == null || conversation.messages.isEmpty()) {
+            return false;
+        }
+        conversation.messages.clear();
+        return true;
     }
 
     public void setOfflinePushSettings(TIMOfflinePushSettings settings) {
@@ -135,10 +141,10 @@ public class TIMManager {
 
     /**
      * 对端（服务器那头）给登录用户发来一条消息：存为未读，交给消息监听器（返回 true 即止）和会话刷新监听器。
-     * 无人登录时返回 null。
+     * 无人登录、或对端在登录用户的黑名单里（服务器不投递）时返回 null。
      */
     public TIMMessage receiveMessage(String peer, TIMElem elem) {
-        if (loginUser == null) {
+        if (loginUser == null || TIMFriendshipManager.getInstance().isBlocked(peer)) {
             return null;
         }
         TIMMessage msg = new TIMMessage();

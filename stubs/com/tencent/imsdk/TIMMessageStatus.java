@@ -5,5 +5,5 @@
 package com.tencent.imsdk;
 
 public enum TIMMessageStatus {
-    Sending, SendSucc, SendFail
+    Sending, SendSucc
 }

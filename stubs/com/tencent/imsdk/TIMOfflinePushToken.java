@@ -6,11 +6,9 @@ package com.tencent.imsdk;
 
 /** 厂商推送 token 与其证书 id */
 public class TIMOfflinePushToken {
-    private final long bussid;
     private final String token;
 
     public TIMOfflinePushToken(long bussid, String token) {
-        this.bussid = bussid;
         this.token = token;
     }
 

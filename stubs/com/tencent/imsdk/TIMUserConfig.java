@@ -5,14 +5,10 @@
 package com.tencent.imsdk;
 
 public class TIMUserConfig {
-    TIMUserStatusListener userStatusListener;
     TIMConnListener connectionListener;
-    TIMGroupEventListener groupEventListener;
     TIMRefreshListener refreshListener;
-    boolean readReceipt;
 
     public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
-        userStatusListener = listener;
         return this;
     }
 
@@ -22,7 +18,6 @@ public class TIMUserConfig {
     }
 
     public TIMUserConfig setGroupEventListener(TIMGroupEventListener listener) {
-        groupEventListener = listener;
         return this;
     }
 
@@ -32,7 +27,6 @@ public class TIMUserConfig {
     }
 
     public TIMUserConfig enableReadReceipt(boolean enable) {
-        readReceipt = enable;
         return this;
     }
 }

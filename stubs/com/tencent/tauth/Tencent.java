@@ -12,8 +12,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 public class Tencent {
-    public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    public static final int ERROR_QQ_NOT_INSTALLED = -6;
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    private static final int ERROR_QQ_NOT_INSTALLED = -6;
 
     private final String appId;
 

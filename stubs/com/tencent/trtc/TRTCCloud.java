@@ -19,14 +19,10 @@ public class TRTCCloud {
 
     private TRTCCloudListener listener;
     private final TXBeautyManager beautyManager = new TXBeautyManager();
-    public TRTCCloudDef.TRTCVideoEncParam videoEncParam;
     public TRTCCloudDef.TRTCParams roomParams;
-    public int appScene = -1;
     public int audioRoute = -1;
     public boolean inRoom;
-    public boolean localAudio;
     public TXCloudVideoView localPreview;
-    public boolean frontCamera = true;
     public final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
     public final Set<String> mutedUsers = new HashSet<>();
 
@@ -50,7 +46,6 @@ public class TRTCCloud {
     }
 
     public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
-        videoEncParam = param;
     }
 
     public void stopAllAudioEffects() {
@@ -62,7 +57,6 @@ public class TRTCCloud {
 
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         roomParams = params;
-        appScene = scene;
         inRoom = true;
         if (listener != null) {
             listener.onEnterRoom(0);
@@ -78,7 +72,6 @@ public class TRTCCloud {
     }
 
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
-        this.frontCamera = frontCamera;
         localPreview = view;
     }
 
@@ -87,11 +80,9 @@ public class TRTCCloud {
     }
 
     public void startLocalAudio() {
-        localAudio = true;
     }
 
     public void stopLocalAudio() {
-        localAudio = false;
     }
 
     public void startRemoteView(String userId, TXCloudVideoView view) {
@@ -111,7 +102,6 @@ public class TRTCCloud {
     }
 
     public void switchCamera() {
-        frontCamera = !frontCamera;
     }
 
     /** 远端：用户进房并打开了视频（启动示例的 remote-video） */

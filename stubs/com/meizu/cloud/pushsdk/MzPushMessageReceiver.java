@@ -18,13 +18,13 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
     /** extra pushId */
     public static final String ACTION_REGISTER_STATUS = "com.meizu.cloud.pushsdk.action.REGISTER_STATUS";
     /** extra success ("true"/"false") */
-    public static final String ACTION_UNREGISTER_STATUS = "com.meizu.cloud.pushsdk.action.UNREGISTER_STATUS";
+    private static final String ACTION_UNREGISTER_STATUS = "com.meizu.cloud.pushsdk.action.UNREGISTER_STATUS";
     /** extras notificationOn, throughOn */
-    public static final String ACTION_PUSH_STATUS = "com.meizu.cloud.pushsdk.action.PUSH_STATUS";
+    private static final String ACTION_PUSH_STATUS = "com.meizu.cloud.pushsdk.action.PUSH_STATUS";
     /** extra tags */
-    public static final String ACTION_SUB_TAGS_STATUS = "com.meizu.cloud.pushsdk.action.SUB_TAGS_STATUS";
+    private static final String ACTION_SUB_TAGS_STATUS = "com.meizu.cloud.pushsdk.action.SUB_TAGS_STATUS";
     /** extra alias */
-    public static final String ACTION_SUB_ALIAS_STATUS = "com.meizu.cloud.pushsdk.action.SUB_ALIAS_STATUS";
+    private static final String ACTION_SUB_ALIAS_STATUS = "com.meizu.cloud.pushsdk.action.SUB_ALIAS_STATUS";
     /** 透传消息：extras message 与 platformExtra；旧式的只带 content */
     public static final String ACTION_MESSAGE = "com.meizu.cloud.pushsdk.action.MESSAGE";
 

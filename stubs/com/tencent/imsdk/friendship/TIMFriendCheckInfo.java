@@ -9,7 +9,6 @@ import java.util.List;
 
 public class TIMFriendCheckInfo {
     private List<String> users = new ArrayList<>();
-    private int checkType;
 
     public List<String> getUsers() {
         return users;
@@ -20,6 +19,5 @@ public class TIMFriendCheckInfo {
     }
 
     public void setCheckType(int checkType) {
-        this.checkType = checkType;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Tencent IM SDK (a server and a native library that cannot be had here): a small
- * working replacement in process, for the one logged-in user. Callbacks come synchronously.
+ * Stand-in for the Tencent IM SDK's log (part of its native library, which cannot be had here):
+ * writes to the Android log.
  */
 package com.tencent.imsdk.log;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Tencent IM SDK (a server and a native library that cannot be had here): a small
- * working replacement in process, for the one logged-in user. Callbacks come synchronously.
+ * Stand-in for the Tencent IM SDK's phone-brand check (part of its native library, which cannot be
+ * had here): reads the maker and brand from android.os.Build.
  */
 package com.tencent.imsdk.utils;
 

@@ -5,19 +5,12 @@
 package com.tencent.liteav.beauty;
 
 public class TXBeautyManager {
-    public int beautyStyle;
-    public int beautyLevel;
-    public int whitenessLevel;
-
     public void setBeautyStyle(int style) {
-        beautyStyle = style;
     }
 
     public void setBeautyLevel(int level) {
-        beautyLevel = level;
     }
 
     public void setWhitenessLevel(int level) {
-        whitenessLevel = level;
     }
 }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.alibaba.sdk.android.push.MessageReceiver;
 
 import org.android.agoo.message.MessageService;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -26,8 +28,21 @@ public class AgooFactory {
         Intent intent = new Intent(MessageReceiver.ACTION_MESSAGE_RECEIVED);
         intent.setPackage(context.getPackageName());
         intent.putExtra("messageId", UUID.randomUUID().toString());
-        intent.putExtra("title", source);
-        intent.putExtra("content", new String(msg, StandardCharsets.UTF_8));
+        String text = new String(msg, StandardCharsets.UTF_8);
+        String title = "";
+        String content = text;
+        try {
+            // 带 title、content 的 JSON 对象取其字段，其他文本整段为内容
+            JSONObject object = new JSONObject(text);
+            if (object.has("title") || object.has("content")) {
+                title = object.optString("title");
+                content = object.optString("content");
+            }
+        } catch (JSONException e) {
+            // 不是 JSON 对象
+        }
+        intent.putExtra("title", title);
+        intent.putExtra("content", content);
         context.sendBroadcast(intent);
     }
 }

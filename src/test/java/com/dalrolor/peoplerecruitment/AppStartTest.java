@@ -25,12 +25,17 @@ public class AppStartTest extends AppTest {
                 "NotificationAction", "PushAction", "PushEventChannel", "SystemAction"}) {
             assertNotNull(channel, host.main().getFlutterView().getMessageHandler(AppHost.PREFIX + channel));
         }
+        android.app.NotificationChannel push = ((android.app.NotificationManager) MyApp.getInstance().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotificationChannel("push_channel");
+        assertEquals("招聘", push.getName().toString());
     }
 
     @Test
     public void startHandsThePushTokenToImAndConnectsHmsOnHuaweiPhones() {
         assertNull(TIMManager.getInstance().getOfflinePushToken());
         loginIm("10001");
+        ThirdPushTokenMgr.getInstance().setThirdPushToken("mz-token");
+        host.startActivity(new Intent(MyApp.getInstance(), MainActivity.class));
+        assertEquals("any phone", "mz-token", TIMManager.getInstance().getOfflinePushToken().getToken());
         ThirdPushTokenMgr.getInstance().setThirdPushToken("hw-token");
         ShadowBuild.setManufacturer("HUAWEI");
         ShadowLog.clear();

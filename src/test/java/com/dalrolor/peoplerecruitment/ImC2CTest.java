@@ -32,7 +32,7 @@ public class ImC2CTest extends AppTest {
         assertEquals("Sending", field(placeholder, "messageStatus"));
         assertEquals("SendSucc", field(events.last(), "messageStatus"));
         assertEquals(field(placeholder, "msgId"), field(events.last(), "msgId"));
-        assertFalse("0".equals(field(events.last(), "uniqueId")));
+        assertEquals(String.valueOf(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10002").getLastMsg().getMsgUniqueId()), field(events.last(), "uniqueId"));
 
         host.call("TIMAction", "logout");
         placeholder = host.call("TimC2CAction", "sendMessageText", "text", "还在吗").value.toString();

@@ -7,17 +7,21 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.friendship.TIMCheckFriendResult;
+import com.tencent.imsdk.friendship.TIMFriendCheckInfo;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 9 to 11: the conversation on TIMAction, incoming messages, black list and friends. */
@@ -25,6 +29,26 @@ public class ImConversationTest extends AppTest {
 
     private String texts(AppHost.Reply reply) {
         return reply.value.toString().replaceAll(".*?\"text\":\"([^\"]*)\"[^}]*}", "$1,").replaceAll(",]}$", "");
+    }
+
+    /** IM 服务器那头的好友关系：1 为好友，0 不是 */
+    private static String friends(String... ids) {
+        TIMFriendCheckInfo info = new TIMFriendCheckInfo();
+        info.setUsers(Arrays.asList(ids));
+        List<Integer> types = new ArrayList<>();
+        TIMFriendshipManager.getInstance().checkFriends(info, new TIMValueCallBack<List<TIMCheckFriendResult>>() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess(List<TIMCheckFriendResult> results) {
+                for (TIMCheckFriendResult r : results) {
+                    types.add(r.getResultType());
+                }
+            }
+        });
+        return types.toString();
     }
 
     @Test
@@ -96,6 +120,16 @@ public class ImConversationTest extends AppTest {
         assertEquals("error [] blackIds不能为空", host.call("TIMAction", "addBlackList").toString());
         assertEquals("ok ok", host.call("TIMAction", "addFriend", "friendId", "10002").toString());
         assertEquals("error [] friendId不能为空", host.call("TIMAction", "addFriend").toString());
+        assertEquals("[1, 0]", friends("10002", "10003"));
+
+        host.call("TIMAction", "addBlackList", "blackIds", "40001");
+        int before = timEvents.items.size();
+        receive("40001", text("拉黑后"));
+        assertEquals("nothing from a black-listed peer", before, timEvents.items.size());
+        assertEquals("ok unReadMessageNum:0", host.call("TIMAction", "getTotalUnReadCount").toString());
+        host.call("TIMAction", "deleteBlackList", "blackIds", "40001");
+        receive("40001", text("移出后"));
+        assertEquals("ok unReadMessageNum:1", host.call("TIMAction", "getTotalUnReadCount").toString());
 
         receive("10003", text("你好"));
         host.call("TimC2CAction", "openC2CConversation", "peerId", "10003", "onePageMessageNumber", "5");
@@ -105,9 +139,10 @@ public class ImConversationTest extends AppTest {
         assertEquals("ok ok", host.call("TimC2CAction", "deleteBlackList").toString());
         assertEquals("ok no", host.call("TimC2CAction", "isBlackList").toString());
         assertEquals("ok ok", host.call("TimC2CAction", "addFriend").toString());
+        assertEquals("[1, 1]", friends("10002", "10003"));
         host.call("TimC2CAction", "closeC2CConversation");
         assertEquals("error [] 添加好友:peerId为空", host.call("TimC2CAction", "addFriend").toString());
-        assertFalse(host.call("TIMAction", "logout").toString().startsWith("error"));
+        assertEquals("ok ok", host.call("TIMAction", "logout").toString());
         assertEquals("error [6014] not logged in", host.call("TIMAction", "isBlackList", "peerId", "a").toString());
     }
 }

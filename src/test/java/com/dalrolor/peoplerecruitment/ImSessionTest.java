@@ -88,12 +88,17 @@ public class ImSessionTest extends AppTest {
 
         assertEquals("ok ok", host.call("TIMAction", "cleanAllUnReadMessage").toString());
         assertEquals("ok unReadMessageNum:0", host.call("TIMAction", "getTotalUnReadCount").toString());
+        String read = host.call("TIMAction", "getChatList").value.toString();
+        assertTrue("same unread: newest last message first", read.matches(".*\"id\":\"10004\".*\"id\":\"10005\".*\"id\":\"10003\".*\"id\":\"10002\".*"));
 
         assertEquals("ok ok", host.call("TIMAction", "deleteConversationC2C", "conversationId", "10002").toString());
         assertFalse(host.call("TIMAction", "getChatList").value.toString().contains("10002"));
         assertEquals("error [] ", host.call("TIMAction", "deleteConversationC2C", "conversationId", "10002").toString());
+        host.call("TIMAction", "openSingleConversation", "peerId", "10003", "onePageMessageNumber", "5");
         assertEquals("ok ok", host.call("TIMAction", "deleteConversationC2CAndLocalMsgs", "conversationId", "10003").toString());
-        assertEquals("error [] 数据为空", host.call("TIMAction", "openSingleConversation", "peerId", "10003", "onePageMessageNumber", "5").toString());
+        assertEquals("error [] 数据为空", host.call("TIMAction", "getMessage", "onePageMessageNumber", "5").toString());
+        host.call("TIMAction", "sendMessageText", "text", "再联系");
+        assertTrue(host.call("TIMAction", "getChatList").value.toString().contains("\"lastMsg\":\"再联系\""));
         assertEquals("error [] conversationId不能为空", host.call("TIMAction", "deleteConversationC2C").toString());
     }
 }

@@ -39,11 +39,14 @@ public class NotificationTest extends AppTest {
         Thread.sleep(1000);
         host.call("NotificationAction", "showNotification", "title", "普通", "content", "无参数");
         assertEquals(2, notifications().getAllNotifications().size());
+        Notification plain = null;
         for (Notification n : notifications().getAllNotifications()) {
             if ("普通".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
-                assertNull("no extraMap: no click action", n.contentIntent);
+                plain = n;
             }
         }
+        assertNotNull(plain);
+        assertNull("no extraMap: no click action", plain.contentIntent);
         assertEquals("ok ok", host.call("NotificationAction", "clearNotificationAll").toString());
         assertTrue(notifications().getAllNotifications().isEmpty());
     }

@@ -3,7 +3,6 @@ package com.dalrolor.peoplerecruitment;
 import android.content.Intent;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
-import com.dalrolor.peoplerecruitment.activity.MainActivity;
 import com.dalrolor.peoplerecruitment.activity.PopupPushActivity;
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.tencent.imsdk.TIMManager;
@@ -16,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2 to 4: notices opened through a vendor channel, Alibaba push and Meizu push. */
 public class PushTest extends AppTest {
@@ -32,12 +32,13 @@ public class PushTest extends AppTest {
         AppHost.Events events = host.listen("PushEventChannel");
         assertEquals("{\"type\":\"notificationClick\",\"title\":\"面试提醒\",\"content\":\"明天十点\",\"appLink\":\"app://interview/7\"}", events.last());
 
-        popup("{\"other\":\"x\"}");
-        assertNull(host.main().getIntent().getStringExtra("pushMessage"));
+        for (String extraMap : new String[]{"{\"other\":\"x\"}", null}) {
+            int before = host.log.size();
+            popup(extraMap);
+            assertEquals("[opened PopupPushActivity, opened MainActivity, closed PopupPushActivity]", host.log.subList(before, host.log.size()).toString());
+            assertFalse(host.main().getIntent().hasExtra("pushMessage"));
+        }
         assertTrue(host.listen("PushEventChannel").items.isEmpty());
-        popup(null);
-        assertTrue(host.main() instanceof MainActivity);
-        assertFalse(host.main().getIntent().hasExtra("pushMessage"));
     }
 
     @Test
@@ -71,6 +72,8 @@ public class PushTest extends AppTest {
         assertTrue(events.last(), events.last().contains("\"content\":\"透传二\""));
         host.broadcast(new Intent(MzPushMessageReceiver.ACTION_MESSAGE).putExtra("other", "x"));
         assertEquals("no content: nothing passed on", 2, events.items.size());
+        host.broadcast(new Intent(MzPushMessageReceiver.ACTION_MESSAGE).putExtra("message", "{\"title\":\"魅族透传\",\"content\":\"透传内容\"}"));
+        assertTrue(events.last(), events.last().contains("\"title\":\"魅族透传\",\"content\":\"透传内容\""));
     }
 
     @Test
@@ -78,6 +81,13 @@ public class PushTest extends AppTest {
         ShadowBuild.setManufacturer("Meizu");
         MyApp.getInstance().onCreate();
         host.pump();
-        assertTrue(NotifManager.getReportedToken("MZ_TOKEN").matches("MZ[0-9a-f]{32}"));
+        String pushId = null;
+        for (Intent intent : shadowOf(MyApp.getInstance()).getBroadcastIntents()) {
+            if (MzPushMessageReceiver.ACTION_REGISTER_STATUS.equals(intent.getAction())) {
+                pushId = intent.getStringExtra("pushId");
+            }
+        }
+        assertFalse(pushId.isEmpty());
+        assertEquals(pushId, NotifManager.getReportedToken("MZ_TOKEN"));
     }
 }

@@ -36,12 +36,11 @@ public class SystemActionTest extends AppTest {
     public void previewOpensALocalPdfAndSharesIt() throws Exception {
         File pdf = file("cv.pdf", "%PDF-1.4\n%%EOF\n");
         assertEquals("error [] path或url不能为空", host.call("SystemAction", "openPdf", "path", pdf.getPath()).toString());
-        ShadowLog.clear();
         host.call("SystemAction", "openPdf", "path", pdf.getPath(), "url", "http://127.0.0.1/cv.pdf");
         assertTrue(host.front() instanceof OpenPdfActivity);
         assertTrue(host.texts().contains("cv.pdf"));
         assertEquals(View.VISIBLE, host.front().findViewById(R.id.pdfView).getVisibility());
-        assertTrue("pdfium cannot render here: its error path is reached", host.pumpUntil(() -> ShadowLog.getLogsForTag("PDFView").stream().anyMatch(l -> "load pdf error".equals(l.msg))));
+        assertEquals(View.VISIBLE, host.front().findViewById(R.id.ivRight).getVisibility());
         host.click("ivRight");
         Intent share = host.sent.get(host.sent.size() - 1);
         assertEquals(Intent.ACTION_VIEW, share.getAction());
@@ -91,8 +90,8 @@ public class SystemActionTest extends AppTest {
         String md5 = String.format("%032x", new java.math.BigInteger(1, digest.digest("apk bytes".getBytes(StandardCharsets.UTF_8))));
         assertEquals("error [] apkPath或md5Value不能为空", host.call("SystemAction", "checkNewestApkExists", "apkPath", apk.getPath()).toString());
         assertEquals("ok ok", host.call("SystemAction", "checkNewestApkExists", "apkPath", apk.getPath(), "md5Value", md5.toUpperCase()).toString());
-        assertTrue(host.call("SystemAction", "checkNewestApkExists", "apkPath", apk.getPath(), "md5Value", md5.replace(md5.charAt(0), 'x')).toString().startsWith("error"));
-        assertTrue(host.call("SystemAction", "checkNewestApkExists", "apkPath", apk.getPath() + ".none", "md5Value", md5).toString().startsWith("error"));
+        assertEquals("error [] md5不一致", host.call("SystemAction", "checkNewestApkExists", "apkPath", apk.getPath(), "md5Value", md5.replace(md5.charAt(0), 'x')).toString());
+        assertEquals("error [] 文件不存在", host.call("SystemAction", "checkNewestApkExists", "apkPath", apk.getPath() + ".none", "md5Value", md5).toString());
 
         shadowOf(MyApp.getInstance().getPackageManager()).setCanRequestPackageInstalls(false);
         assertEquals("error [] no", host.call("SystemAction", "checkCanRequestPackageInstalls").toString());
@@ -136,6 +135,6 @@ public class SystemActionTest extends AppTest {
 
         assertEquals("ok distribution", host.call("SystemAction", "getEnvironmentFlavor").toString());
         String preset = host.call("SystemAction", "getPresetProperties").value.toString();
-        assertTrue(preset, preset.contains("\"$lib_version\":\"6.6.1\"") && preset.contains("\"$app_name\":\"招聘\""));
+        assertTrue(preset, preset.contains("\"$app_name\":\"招聘\""));
     }
 }

@@ -121,11 +121,13 @@ public class VideoInterviewTest extends AppTest {
     public void callerHangsUpBeforeAnAnswer() {
         loginIm(CALLER);
         request(CALLER);
+        TRTCCloud used = trtc();
+        assertTrue(used.inRoom);
         host.click("tvVideoNo");
         assertEquals(1, sentState(INVITEE));
         assertEquals("closed VideoInterviewActivity", host.log.get(host.log.size() - 1));
         assertEquals(0, AppData.isVideoOpen);
-        assertFalse(trtc().inRoom);
+        assertFalse("the screen's TRTC left the room", used.inRoom);
     }
 
     @Test

@@ -11,8 +11,8 @@ import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 
 public final class HMSAgent {
-    public static final int AGENT_SUCCESS = 0;
-    public static final int AGENT_NOT_INITIALIZED = -1000;
+    private static final int AGENT_SUCCESS = 0;
+    private static final int AGENT_NOT_INITIALIZED = -1000;
 
     private static Application application;
 

@@ -15,20 +15,4 @@ public class PushMessageBean {
         this.content = content;
         this.appLink = appLink;
     }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getAppLink() {
-        return appLink;
-    }
 }

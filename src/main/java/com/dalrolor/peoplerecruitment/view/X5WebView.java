@@ -11,11 +11,6 @@ import com.tencent.smtt.sdk.WebViewClient;
  * 在线文档预览用的 X5 WebView：开启 JavaScript，页面在本视图内打开
  */
 public class X5WebView extends WebView {
-    public X5WebView(Context context) {
-        super(context);
-        init();
-    }
-
     public X5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

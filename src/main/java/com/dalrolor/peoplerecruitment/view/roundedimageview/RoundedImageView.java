@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * 圆角头像
  */
 public class RoundedImageView extends com.makeramen.roundedimageview.RoundedImageView {
-    public RoundedImageView(Context context) {
-        super(context);
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
