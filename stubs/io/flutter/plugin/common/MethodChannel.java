@@ -25,5 +25,7 @@ public final class MethodChannel {
         void success(Object result);
 
         void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
     }
 }

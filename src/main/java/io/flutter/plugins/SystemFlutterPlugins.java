@@ -117,8 +117,8 @@ public class SystemFlutterPlugins {
                         result.error("", "参数不能为空", "");
                         return;
                     }
-                    // Kept so the share listener can answer later; a second share before the first
-                    // finishes overwrites it, and the earlier call is then never answered.
+                    // Kept so the share listener made next can answer later; each listener keeps
+                    // the result of its own share.
                     shareResult = result;
                     shareQQ(qqId, type, title, content, url, logo);
                 } else if ("openPdf".equals(call.method)) {
@@ -186,10 +186,12 @@ public class SystemFlutterPlugins {
     }
 
     /**
-     * Completes the stored shareResult. It is never cleared, so a later callback would reply again
-     * to a result already used.
+     * Completes the shareResult of the share it was made for, so a second share started before
+     * the first is answered does not take the first one's reply.
      */
     private class BaseUiListener implements IUiListener {
+        private final MethodChannel.Result shareResult = SystemFlutterPlugins.this.shareResult;
+
         @Override
         public void onComplete(Object response) {
             showLog("分享成功:", "");
@@ -209,11 +211,15 @@ public class SystemFlutterPlugins {
         }
 
         /**
-         * Cancelling sends no reply, so the Dart future for that share stays pending.
+         * Cancelling answers with an error, so the Dart future for that share completes.
          */
         @Override
         public void onCancel() {
             showLog("分享取消:", "");
+            if (shareResult == null) {
+                return;
+            }
+            shareResult.error("", "分享取消", "");
         }
     }
 

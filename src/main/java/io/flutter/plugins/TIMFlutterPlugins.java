@@ -112,8 +112,8 @@ public class TIMFlutterPlugins {
                 // onListen runs, those calls are only logged.
                 eventCallback = events;
 
-                // A new listener is added on each onListen. Listening again without a cancel
-                // registers a second listener, and every new message is then reported twice.
+                // A new listener is added on each onListen. Each one returns true, which ends the
+                // listener chain, so a new message is still reported once.
                 setMessageListener();
             }
 
@@ -318,6 +318,9 @@ public class TIMFlutterPlugins {
                     // Offline push settings are applied before the token is passed along, so the
                     // push is already enabled when the token arrives.
                     ThirdPushTokenMgr.getInstance().setPushTokenToTIM();
+                    result.success("ok");
+                } else {
+                    result.notImplemented();
                 }
             }
         });

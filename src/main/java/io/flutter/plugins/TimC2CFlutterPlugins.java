@@ -116,6 +116,7 @@ public class TimC2CFlutterPlugins {
                             gson = null;
                             conversationMessage = null;
                             conversation = null;
+                            result.success("ok");
                             //其他时候，校验当前数据是否为空，为空则初始化
                         } else {
                             // Runs for every method except open and close, so a call that comes
@@ -171,6 +172,11 @@ public class TimC2CFlutterPlugins {
         if (StringUtils.stringIsNull(peerId) || StringUtils.stringIsNull(onePageMessageNumberStr)) {
             result.error("", "打开C2C会话:peerId或者onePageMessageNumber不能为空", "");
             return;
+        }
+        //换了会话目标时，不沿用上一个会话及其消息列表
+        if (!peerId.equals(this.peerId)) {
+            conversation = null;
+            conversationMessage = null;
         }
         this.peerId = peerId;
         // Integer.parseInt throws on text that is not a number. Only null or empty values get the
@@ -377,6 +383,10 @@ public class TimC2CFlutterPlugins {
         }
 
         //不存在历史消息或者有新消息未读，则获取新消息
+        // A close or another open before the callback clears or replaces the fields, so the
+        // callback keeps the list and Gson of the call time.
+        final TimC2CMessageListBean pageMessage = conversationMessage;
+        final Gson pageGson = gson;
         conversation.getMessage(onePageMessageNumber, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
@@ -394,12 +404,12 @@ public class TimC2CFlutterPlugins {
                     return;
                 }
                 //清空原有消息，替换为获取到的
-                conversationMessage.getMessageList().clear();
+                pageMessage.getMessageList().clear();
                 List<TIMMessage> messagesSorted = sortMessage(messages);
                 for (TIMMessage timMessage : messagesSorted) {
-                    conversationMessage.getMessageList().add(analysisMessage(timMessage));
+                    pageMessage.getMessageList().add(analysisMessage(timMessage));
                 }
-                String json = gson.toJson(conversationMessage);
+                String json = pageGson.toJson(pageMessage);
                 showLog("从云端获取历史消息:json", "" + json);
                 //每次重新获取列表时，都要记得将新列表的json返回给flutter
                 result.success(json);
@@ -422,6 +432,10 @@ public class TimC2CFlutterPlugins {
         // Index 0 is the oldest message because lists are kept oldest first. Paging backwards
         // starts from it, so items sent locally (appended at the end) never become the anchor.
         TIMMessage timMessage = conversationMessage.getMessageList().get(0).getTimMessage();
+        // A close or another open before the callback clears or replaces the fields, so the
+        // callback keeps the list and Gson of the call time.
+        final TimC2CMessageListBean pageMessage = conversationMessage;
+        final Gson pageGson = gson;
         conversation.getMessage(onePageMessageNumber, timMessage, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
@@ -444,14 +458,14 @@ public class TimC2CFlutterPlugins {
                 }
                 // Only the new older page is returned to Flutter, not the merged list; the Flutter
                 // side has to prepend it itself.
-                String json = gson.toJson(c2CMessageListBean);
+                String json = pageGson.toJson(c2CMessageListBean);
                 showLog("从云端获取更多消息:json", "" + json);
                 //每次重新获取列表时，都要记得将新列表的json返回给flutter
                 result.success(json);
                 //将新获取到的消息拼接到当前消息列表头部
-                c2CMessageListBean.getMessageList().addAll(conversationMessage.getMessageList());
-                conversationMessage.getMessageList().clear();
-                conversationMessage.getMessageList().addAll(c2CMessageListBean.getMessageList());
+                c2CMessageListBean.getMessageList().addAll(pageMessage.getMessageList());
+                pageMessage.getMessageList().clear();
+                pageMessage.getMessageList().addAll(c2CMessageListBean.getMessageList());
             }
         });
     }
@@ -577,6 +591,10 @@ public class TimC2CFlutterPlugins {
      * @param message TIMMessage对象
      */
     private void sendMessageText(TIMMessage message) {
+        // The callback works on the list and Gson of the send time: a close before it arrives
+        // clears the fields, and the list stays cached under the peer.
+        final List<TimC2CMessageListBean.TimC2CMessageBean> messageList = conversationMessage.getMessageList();
+        final Gson sendGson = gson;
         conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
             public void onError(int i, String s) {
@@ -584,7 +602,7 @@ public class TimC2CFlutterPlugins {
                 // A failure reaches Flutter as an event-channel error whose message is the msgId,
                 // so Flutter can mark that placeholder as failed. The bean's status stays
                 // "Sending" in the Java list.
-                for (TimC2CMessageListBean.TimC2CMessageBean messageBean : conversationMessage.getMessageList()) {
+                for (TimC2CMessageListBean.TimC2CMessageBean messageBean : messageList) {
                     if (messageBean.getMsgId() == Long.parseLong(message.getMsgId())) {
                         sendFail(String.valueOf(messageBean.getMsgId()));
                     }
@@ -594,7 +612,7 @@ public class TimC2CFlutterPlugins {
             @Override
             public void onSuccess(TIMMessage message) {
                 showLog("发送文本消息:onSuccess:", "");
-                for (TimC2CMessageListBean.TimC2CMessageBean messageBean : conversationMessage.getMessageList()) {
+                for (TimC2CMessageListBean.TimC2CMessageBean messageBean : messageList) {
                     // The sent message is matched by msgId, and the placeholder is filled in with
                     // the server unique id, time and TIMMessage. These are needed later for paging
                     // and for setCustomStr.
@@ -603,7 +621,7 @@ public class TimC2CFlutterPlugins {
                         messageBean.setUniqueId(message.getMsgUniqueId());
                         messageBean.setTime(message.timestamp());
                         messageBean.setTimMessage(message);
-                        String json = gson.toJson(messageBean);
+                        String json = sendGson.toJson(messageBean);
                         showLog("发送文本消息:成功:json", "" + json);
                         sendSuccess(json);
                     }

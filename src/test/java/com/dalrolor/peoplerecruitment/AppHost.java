@@ -277,6 +277,13 @@ public class AppHost {
             message = errorMessage;
         }
 
+        @Override
+        public void notImplemented() {
+            answered = true;
+            code = "notImplemented";
+            message = "MissingPluginException";
+        }
+
         public boolean ok() {
             return answered && code == null;
         }

@@ -51,7 +51,7 @@ public class ImC2CTest extends AppTest {
         String first = host.call("TimC2CAction", "openC2CConversation", "peerId", "10002", "onePageMessageNumber", "2").value.toString();
         assertTrue(first, first.matches(".*m2.*m3.*") && !first.contains("m1"));
         assertTrue(host.call("TimC2CAction", "getMoreMessage").value.toString().contains("m1"));
-        assertFalse(host.call("TimC2CAction", "closeC2CConversation").answered);
+        assertEquals("ok ok", host.call("TimC2CAction", "closeC2CConversation").toString());
 
         host.call("TIMAction", "openSingleConversation", "peerId", "10002", "onePageMessageNumber", "2");
         host.call("TIMAction", "sendMessageText", "text", "sent elsewhere");
@@ -62,6 +62,18 @@ public class ImC2CTest extends AppTest {
         receive("10002", text("m4"));
         String fresh = host.call("TimC2CAction", "openC2CConversation", "peerId", "10002", "onePageMessageNumber", "2").value.toString();
         assertTrue(fresh, fresh.matches(".*sent elsewhere.*m4.*") && !fresh.contains("m3"));
+    }
+
+    @Test
+    public void openingAnotherPeerWithoutCloseSwitchesTheConversation() {
+        loginIm("10001");
+        receive("10002", text("来自10002"));
+        receive("10003", text("来自10003"));
+        host.call("TimC2CAction", "openC2CConversation", "peerId", "10002", "onePageMessageNumber", "20");
+        String other = host.call("TimC2CAction", "openC2CConversation", "peerId", "10003", "onePageMessageNumber", "20").value.toString();
+        assertTrue(other, other.contains("来自10003") && !other.contains("来自10002"));
+        host.call("TimC2CAction", "sendMessageText", "text", "发给10003");
+        assertEquals("发给10003", ((com.tencent.imsdk.TIMTextElem) TIMManager.getInstance().getConversation(TIMConversationType.C2C, "10003").getLastMsg().getElement(0)).getText());
     }
 
     @Test

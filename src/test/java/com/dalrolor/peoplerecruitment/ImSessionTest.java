@@ -30,7 +30,7 @@ public class ImSessionTest extends AppTest {
         assertEquals("error [] ", host.call("TIMAction", "checkTimUserLogin", "userId", "10002").toString());
 
         ThirdPushTokenMgr.getInstance().setThirdPushToken("vendor-token");
-        assertFalse(host.call("TIMAction", "setToken").answered);
+        assertEquals("ok ok", host.call("TIMAction", "setToken").toString());
         assertTrue(TIMManager.getInstance().getOfflinePushSettings().isEnabled());
         assertEquals("vendor-token", TIMManager.getInstance().getOfflinePushToken().getToken());
 

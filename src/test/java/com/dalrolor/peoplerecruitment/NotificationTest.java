@@ -32,13 +32,16 @@ public class NotificationTest extends AppTest {
         Notification notice = all.get(0);
         assertEquals("push_channel", notice.getChannelId());
         assertEquals("视频面试", notice.extras.getString(Notification.EXTRA_TITLE));
+        Thread.sleep(1000);
+        host.call("NotificationAction", "showNotification", "title", "笔试", "content", "新的通知", "extraMap", "{\"videoCallAndroidQ\":\"1\"}");
+        assertEquals(2, notifications().getAllNotifications().size());
         notice.contentIntent.send();
         host.pump();
-        assertEquals("{\"type\":\"\",\"title\":\"视频面试\",\"content\":\"张经理邀请您视频面试\",\"appLink\":\"\"}", events.last());
+        assertEquals("the older notice keeps its own content", "{\"type\":\"\",\"title\":\"视频面试\",\"content\":\"张经理邀请您视频面试\",\"appLink\":\"\"}", events.last());
 
         Thread.sleep(1000);
         host.call("NotificationAction", "showNotification", "title", "普通", "content", "无参数");
-        assertEquals(2, notifications().getAllNotifications().size());
+        assertEquals(3, notifications().getAllNotifications().size());
         Notification plain = null;
         for (Notification n : notifications().getAllNotifications()) {
             if ("普通".equals(n.extras.getString(Notification.EXTRA_TITLE))) {

@@ -53,10 +53,12 @@ public class SystemActionTest extends AppTest {
 
     @Test
     public void previewOfOtherDocumentsMissingFilesAndNoPath() throws Exception {
-        host.call("SystemAction", "openPdf", "path", file("offer.docx", "x").getPath(), "url", "http://127.0.0.1/offer.docx");
+        host.call("SystemAction", "openPdf", "path", file("offer.docx", "x").getPath(), "url", "http://127.0.0.1/file?id=7&name=offer.docx");
         X5WebView web = host.front().findViewById(R.id.x5WebView);
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=http://127.0.0.1/offer.docx", web.getUrl());
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=http%3A%2F%2F127.0.0.1%2Ffile%3Fid%3D7%26name%3Doffer.docx", web.getUrl());
+        host.click("ivRight");
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", host.sent.get(host.sent.size() - 1).getType());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         host.back();
 

@@ -100,6 +100,9 @@ public class VideoInterviewTest extends AppTest {
         assertEquals("00:01", view(R.id.tvTime).getText().toString());
         host.waitFor(Duration.ofSeconds(1));
         assertEquals("00:02", view(R.id.tvTime).getText().toString());
+        trtc().remoteUserVideoAvailable(INVITEE);
+        host.waitFor(Duration.ofSeconds(1));
+        assertEquals("video on again: one second a second", "00:03", view(R.id.tvTime).getText().toString());
         host.waitFor(Duration.ofSeconds(60));
         assertTrue("past a minute mm:ss", view(R.id.tvTime).getText().toString().matches("01:0\\d"));
         host.waitFor(Duration.ofSeconds(30));

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,7 +75,11 @@ public class OpenPdfActivity extends AppCompatActivity {
                 finish();
                 break;
             case R.id.ivRight:
-
+                // 按扩展名取文件类型，取不到时不限定类型
+                String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1).toLowerCase());
+                if (type == null) {
+                    type = "*/*";
+                }
                 if (Build.VERSION.SDK_INT >= 24) {
                     String authorities = "";
                     try {
@@ -94,12 +99,12 @@ public class OpenPdfActivity extends AppCompatActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Lets the receiving viewer read the content URI granted by this activity.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setDataAndType(uri, "application/pdf");
+                    intent.setDataAndType(uri, type);
                     startActivity(intent);
 
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(path)), "application/pdf");
+                    intent.setDataAndType(Uri.fromFile(new File(path)), type);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
@@ -154,8 +159,8 @@ public class OpenPdfActivity extends AppCompatActivity {
             }
 
         } else {
-            //  非 PDF 文档通过在线 Office 预览服务打开，地址后面直接拼接 url
-            String loadUrl = "https://view.officeapps.live.com/op/view.aspx?src=" + url;
+            //  非 PDF 文档通过在线 Office 预览服务打开，url 编码后作为 src 参数
+            String loadUrl = "https://view.officeapps.live.com/op/view.aspx?src=" + Uri.encode(url);
             LogUtils.e("OpenPdfActivity:loadUrl:", loadUrl);
             x5WebView.setVisibility(View.VISIBLE);
             x5WebView.loadUrl(loadUrl);

@@ -347,9 +347,9 @@ public class VideoInterviewActivity extends AppCompatActivity {
             @Override
             public void onUserVideoAvailable(String s, boolean b) {
                 showLog("onUserVideoAvailable:", "userId:" + s + " -> available:" + b);
-                // Only the caller opens video on this event, when the callee's video appears after
-                // it answers. The invitee opens video from its answer button instead.
-                if (isSelfRequestVideo && b) {
+                // Only the caller opens video on this event, once, when the callee's video appears
+                // after it answers. The invitee opens video from its answer button instead.
+                if (isSelfRequestVideo && b && !isVideoYes) {
                     openVideo();
                 }
             }
@@ -654,10 +654,12 @@ public class VideoInterviewActivity extends AppCompatActivity {
         if (mHandler != null) {
             mHandler.removeCallbacks(timeRunnable);
         }
-        // The player is stopped and released from its field only while playing; a finished
-        // ringtone keeps its reference.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // The ringtone is stopped if still playing, and the player released either way.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (broadcastManager != null && mReceiver != null) {

@@ -192,10 +192,9 @@ public class NotificationUtils {
                     "");
             clickIntent.putExtra("extraMap", gson.toJson(pushMessageBean));
         }
-        // Request code 100 is fixed and FLAG_UPDATE_CURRENT is set, so every click intent maps to
-        // one PendingIntent. Posting a new notice rewrites the title, summary and extras that
-        // earlier visible notices will deliver when tapped.
-        return PendingIntent.getBroadcast(MyApp.getInstance().getApplicationContext(), 100, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the current time in whole seconds, like the notice id, so each
+        // visible notice keeps its own PendingIntent and delivers its own title, summary and extras.
+        return PendingIntent.getBroadcast(MyApp.getInstance().getApplicationContext(), (int) (System.currentTimeMillis() / 1000), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /** 清除所有通知 */
