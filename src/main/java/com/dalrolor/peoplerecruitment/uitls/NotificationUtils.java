@@ -77,15 +77,16 @@ public class NotificationUtils {
                 .setAutoCancel(true)
                 .setContentText(sumMessage)
                 .build();
-        // Without extraMap, no click action is attached, so tapping the notice only dismisses it
-        // because auto-cancel is on.
-        if (extraMap != null) {
-            notification.contentIntent = buildClickContent(title, sumMessage, extraMap);
-        }
         // The id is the current time in whole seconds, so each notice gets its own slot. Two
         // notices posted within the same second share an id, and the later one replaces the
         // earlier.
-        notificationManager.notify((int) (System.currentTimeMillis() / 1000), notification);
+        int noticeId = (int) (System.currentTimeMillis() / 1000);
+        // Without extraMap, no click action is attached, so tapping the notice only dismisses it
+        // because auto-cancel is on.
+        if (extraMap != null) {
+            notification.contentIntent = buildClickContent(title, sumMessage, extraMap, noticeId);
+        }
+        notificationManager.notify(noticeId, notification);
         showLog("消息推送:", "显示通知");
     }
 
@@ -176,9 +177,10 @@ public class NotificationUtils {
      * @param title      通知标题
      * @param sumMessage 通知内容
      * @param extraMap   参数键值对
+     * @param noticeId   通知 id，也是 PendingIntent 的 requestCode
      * @return 返回 PendingIntent
      */
-    private static PendingIntent buildClickContent(String title, String sumMessage, Map<String, String> extraMap) {
+    private static PendingIntent buildClickContent(String title, String sumMessage, Map<String, String> extraMap, int noticeId) {
         Intent clickIntent = new Intent(MyApp.getInstance().getApplicationContext(), MyMessageReceiver.class);
         clickIntent.setAction("com.alibaba.push2.action.NOTIFICATION_OPENED");
         clickIntent.putExtra("title", title);
@@ -192,9 +194,9 @@ public class NotificationUtils {
                     "");
             clickIntent.putExtra("extraMap", gson.toJson(pushMessageBean));
         }
-        // The request code is the current time in whole seconds, like the notice id, so each
-        // visible notice keeps its own PendingIntent and delivers its own title, summary and extras.
-        return PendingIntent.getBroadcast(MyApp.getInstance().getApplicationContext(), (int) (System.currentTimeMillis() / 1000), clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notice id, so each visible notice keeps its own PendingIntent
+        // and delivers its own title, summary and extras.
+        return PendingIntent.getBroadcast(MyApp.getInstance().getApplicationContext(), noticeId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /** 清除所有通知 */
