@@ -19,14 +19,12 @@ import com.tencent.imsdk.TIMFaceElem;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMGroupEventListener;
 import com.tencent.imsdk.TIMGroupTipsElem;
-import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMOfflinePushSettings;
 import com.tencent.imsdk.TIMRefreshListener;
 import com.tencent.imsdk.TIMSdkConfig;
-import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMUserConfig;
 import com.tencent.imsdk.TIMUserProfile;
@@ -850,10 +848,8 @@ public class TIMFlutterPlugins {
                                 bean.setType(TIMElemType.Text.name());
                                 bean.setLastMsg(StringUtils.getNoNullString(e.getText()));
                             } else if (elemType == TIMElemType.Face) {//图片，文本中的表情
-                                TIMFaceElem e = (TIMFaceElem) elem;
                                 bean.setType(TIMElemType.Face.name());
                             } else if (elemType == TIMElemType.Image) {//图片消息
-                                TIMImageElem e = (TIMImageElem) elem;
                                 bean.setType(TIMElemType.Image.name());
                             }
                         }
@@ -1089,7 +1085,6 @@ public class TIMFlutterPlugins {
                 bean.setTimMessageCustomStr(msg.getCustomStr());
                 bean.setTimMessageId(msg.getMsgUniqueId());
             } else if (elemType == TIMElemType.Image) {//图片消息
-                TIMImageElem e = (TIMImageElem) elem;
                 bean.setType(TIMElemType.Image.name());
                 bean.setTime(msg.timestamp());
                 bean.setSelf(msg.isSelf());
@@ -1097,7 +1092,6 @@ public class TIMFlutterPlugins {
                 bean.setTimMessageCustomStr(msg.getCustomStr());
                 bean.setTimMessageId(msg.getMsgUniqueId());
             } else if (elemType == TIMElemType.Sound) {//音频消息
-                TIMSoundElem e = (TIMSoundElem) elem;
                 bean.setType(TIMElemType.Sound.name());
                 bean.setTime(msg.timestamp());
                 bean.setSelf(msg.isSelf());
