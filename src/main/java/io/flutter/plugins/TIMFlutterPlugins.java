@@ -898,7 +898,7 @@ public class TIMFlutterPlugins {
     public interface OnConversationLastMsg {
         void onError(int code, String msg);
 
-        void onSuccess(List<TIMMessage> date);
+        void onSuccess(List<TIMMessage> data);
     }
 
     /**

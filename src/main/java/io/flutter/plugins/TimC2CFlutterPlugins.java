@@ -70,7 +70,7 @@ public class TimC2CFlutterPlugins {
         timC2CEventChannel.setStreamHandler(
                 new EventChannel.StreamHandler() {
                     @Override
-                    public void onListen(Object o, EventChannel.EventSink callback) {
+                    public void onListen(Object arguments, EventChannel.EventSink callback) {
                         // While AppData.appKilled is -1 the sink is never kept, so eventCallback
                         // stays null and send results go only to the log.
                         if (AppData.appKilled == -1) {
@@ -80,7 +80,7 @@ public class TimC2CFlutterPlugins {
                     }
 
                     @Override
-                    public void onCancel(Object o) {
+                    public void onCancel(Object arguments) {
                     }
                 }
         );
@@ -228,7 +228,7 @@ public class TimC2CFlutterPlugins {
             }
 
             @Override
-            public void onSuccess(TIMFriendResult result2) {
+            public void onSuccess(TIMFriendResult friendResult) {
                 showLog("添加好友:onSuccess:", "");
                 result.success("ok");
             }
@@ -479,11 +479,11 @@ public class TimC2CFlutterPlugins {
     private List<TIMMessage> sortMessage(List<TIMMessage> messages) {
         // Builds a new reversed copy and leaves the SDK's list as it was. For example, a list [c,
         // b, a] becomes [a, b, c].
-        List<TIMMessage> messages1 = new ArrayList<>();
+        List<TIMMessage> reversedMessages = new ArrayList<>();
         for (int i = messages.size() - 1; i >= 0; i--) {
-            messages1.add(messages.get(i));
+            reversedMessages.add(messages.get(i));
         }
-        return messages1;
+        return reversedMessages;
     }
 
     /**
@@ -597,8 +597,8 @@ public class TimC2CFlutterPlugins {
         final Gson sendGson = gson;
         conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
-            public void onError(int i, String s) {
-                showLog("发送文本消息:onError:", "code:" + i + ":desc:" + s);
+            public void onError(int code, String desc) {
+                showLog("发送文本消息:onError:", "code:" + code + ":desc:" + desc);
                 // A failure reaches Flutter as an event-channel error whose message is the msgId,
                 // so Flutter can mark that placeholder as failed. The bean's status stays
                 // "Sending" in the Java list.
@@ -642,19 +642,19 @@ public class TimC2CFlutterPlugins {
             return;
         }
         TIMMessage message = new TIMMessage();
-        TIMCustomElem textElem = new TIMCustomElem();
+        TIMCustomElem customElem = new TIMCustomElem();
         // Custom messages sent here are not added to conversationMessage, so they show up in the
         // list only after a later fetch.
-        textElem.setData(json.getBytes());
-        if (message.addElement(textElem) != 0) {
+        customElem.setData(json.getBytes());
+        if (message.addElement(customElem) != 0) {
             result.error("", "发送自定义消息:error", "");
             return;
         }
         conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {
             @Override
-            public void onError(int i, String s) {
-                showLog("发送自定义消息:onError:", "code:" + i + ":desc:" + s);
-                result.error(String.valueOf(i), s, "");
+            public void onError(int code, String desc) {
+                showLog("发送自定义消息:onError:", "code:" + code + ":desc:" + desc);
+                result.error(String.valueOf(code), desc, "");
             }
 
             @Override
@@ -703,9 +703,9 @@ public class TimC2CFlutterPlugins {
             return;
         }
         TIMMessage message = new TIMMessage();
-        TIMCustomElem textElem = new TIMCustomElem();
-        textElem.setData(json.getBytes());
-        if (message.addElement(textElem) != 0) {
+        TIMCustomElem customElem = new TIMCustomElem();
+        customElem.setData(json.getBytes());
+        if (message.addElement(customElem) != 0) {
             result.error("", "向本地消息列表中添加一条自定义消息:error", "");
             return;
         }

@@ -345,42 +345,42 @@ public class VideoInterviewActivity extends AppCompatActivity {
         mTRTCCloud.setListener(new TRTCCloudListener() {
 
             @Override
-            public void onUserVideoAvailable(String s, boolean b) {
-                showLog("onUserVideoAvailable:", "userId:" + s + " -> available:" + b);
+            public void onUserVideoAvailable(String userId, boolean available) {
+                showLog("onUserVideoAvailable:", "userId:" + userId + " -> available:" + available);
                 // Only the caller opens video on this event, once, when the callee's video appears
                 // after it answers. The invitee opens video from its answer button instead.
-                if (isSelfRequestVideo && b && !isVideoYes) {
+                if (isSelfRequestVideo && available && !isVideoYes) {
                     openVideo();
                 }
             }
 
             @Override
-            public void onEnterRoom(long l) {
-                super.onEnterRoom(l);
+            public void onEnterRoom(long result) {
+                super.onEnterRoom(result);
                 showLog("onEnterRoom:", "");
             }
 
             @Override
-            public void onExitRoom(int i) {
-                super.onExitRoom(i);
+            public void onExitRoom(int reason) {
+                super.onExitRoom(reason);
                 showLog("onExitRoom:", "");
             }
 
             @Override
-            public void onRemoteUserEnterRoom(String s) {
-                super.onRemoteUserEnterRoom(s);
-                showLog("onRemoteUserEnterRoom:", "userId:" + s);
+            public void onRemoteUserEnterRoom(String userId) {
+                super.onRemoteUserEnterRoom(userId);
+                showLog("onRemoteUserEnterRoom:", "userId:" + userId);
             }
 
             @Override
-            public void onRemoteUserLeaveRoom(String s, int i) {
-                super.onRemoteUserLeaveRoom(s, i);
-                showLog("onRemoteUserLeaveRoom:", "userId:" + s);
+            public void onRemoteUserLeaveRoom(String userId, int reason) {
+                super.onRemoteUserLeaveRoom(userId, reason);
+                showLog("onRemoteUserLeaveRoom:", "userId:" + userId);
             }
 
             @Override
-            public void onError(int i, String s, Bundle bundle) {
-                showLog("onError:", "errCode:" + i + " -> errMsg:" + s);
+            public void onError(int errCode, String errMsg, Bundle extraInfo) {
+                showLog("onError:", "errCode:" + errCode + " -> errMsg:" + errMsg);
             }
 
         });
@@ -785,8 +785,8 @@ public class VideoInterviewActivity extends AppCompatActivity {
     }
     //endregion
 
-    private static void showLog(String text1, String text2) {
-        LogUtils.e("VideoInterviewActivity:", text1 + text2);
+    private static void showLog(String text, String content) {
+        LogUtils.e("VideoInterviewActivity:", text + content);
     }
 
 }

@@ -40,9 +40,9 @@ public class MeiZuMsgReceiver extends MzPushMessageReceiver {
     }
 
     @Override
-    public void onUnRegister(Context context, boolean b) {
+    public void onUnRegister(Context context, boolean success) {
         // 调用PushManager.unRegister(context)方法后，会在此回调反注册状态
-        logger.i("onUnRegister result:" + b);
+        logger.i("onUnRegister result:" + success);
     }
 
     @Override

@@ -33,12 +33,12 @@ public class MyMessageReceiver extends MessageReceiver {
         showLog("onMessage:", "messageId: " + cPushMessage.getMessageId() + ", title: " + cPushMessage.getTitle() + ", content:" + cPushMessage.getContent());
         // The "servicePushMessage" tag marks channel messages; the link field is empty because
         // these messages carry none.
-        PushMessageBean map = new PushMessageBean("servicePushMessage", cPushMessage.getTitle(), cPushMessage.getContent(), "");
+        PushMessageBean pushMessage = new PushMessageBean("servicePushMessage", cPushMessage.getTitle(), cPushMessage.getContent(), "");
         // Flutter is told before the message is stored, so a failure while storing does not stop
         // delivery.
-        PushFlutterPlugins.getInstance().callbackSuccess(new Gson().toJson(map));
+        PushFlutterPlugins.getInstance().callbackSuccess(new Gson().toJson(pushMessage));
         List<PushMessageBean> list = PushMessageSaveBean.getInstance().getList();
-        list.add(map);
+        list.add(pushMessage);
         // getList returns the same list object, so this set only reaffirms it.
         PushMessageSaveBean.getInstance().setList(list);
     }
