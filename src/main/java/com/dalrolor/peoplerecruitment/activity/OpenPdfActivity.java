@@ -80,7 +80,7 @@ public class OpenPdfActivity extends AppCompatActivity {
                 if (type == null) {
                     type = "*/*";
                 }
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String authorities = "";
                     try {
                         // The FileProvider authority comes from the "provider_name" meta-data
