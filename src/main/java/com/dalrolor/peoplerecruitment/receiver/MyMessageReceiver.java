@@ -46,11 +46,10 @@ public class MyMessageReceiver extends MessageReceiver {
     @Override
     public void onNotificationOpened(Context context, String title, String summary, String extraMap) {
         showLog("onNotificationOpened:", "title: " + title + ", summary: " + summary + ", extraMap:" + extraMap);
-        HashMap<String,String> map = new HashMap<>();
         Gson gson = new Gson();
         // Parses the extras into a plain map; a null or empty extraMap gives null, which the next
         // line handles.
-        Map<String,String> extra = gson.fromJson(extraMap, map.getClass());
+        Map<String,String> extra = gson.fromJson(extraMap, HashMap.class);
         // extras may be absent or lack the link
         String appLink = extra == null || extra.get("appLink") == null ? "" : extra.get("appLink").toString();
         PushMessageBean data = new PushMessageBean("", title, summary, appLink);

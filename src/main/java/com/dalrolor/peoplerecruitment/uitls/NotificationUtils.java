@@ -67,8 +67,7 @@ public class NotificationUtils {
         if (StringUtils.stringIsNull(channelId)) {
             return;
         }
-        Notification notification;
-        notification = new NotificationCompat.Builder(MyApp.getInstance().getApplicationContext(), channelId)
+        Notification notification = new NotificationCompat.Builder(MyApp.getInstance().getApplicationContext(), channelId)
                 .setContentTitle(title)
                 .setSmallIcon(R.mipmap.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(MyApp.getInstance().getResources(), R.mipmap.logo))
