@@ -931,7 +931,7 @@ public class TIMFlutterPlugins {
 
                 // The SDK returns newest first. After reversing, the list is oldest first, which
                 // is the order kept in chatMessageList.
-                List<TIMMessage> mMessageList = sortMessage(msgs);
+                List<TIMMessage> sortedMessages = sortMessage(msgs);
 
                 // Opening a page replaces the cached list. getMoreMessage and setCustomStr then
                 // work only on this peer's messages.
@@ -942,7 +942,7 @@ public class TIMFlutterPlugins {
                 }
 
                 //逐条显示消息
-                for (TIMMessage tmpMsg : mMessageList) {
+                for (TIMMessage tmpMsg : sortedMessages) {
                     chatMessageList.add(analysisMessage(tmpMsg));
                 }
 
@@ -983,13 +983,13 @@ public class TIMFlutterPlugins {
                         return;
                     }
 
-                    List<TIMMessage> mMessageList = sortMessage(msgs);
+                    List<TIMMessage> sortedMessages = sortMessage(msgs);
 
                     //此次获取的消息临时集合
                     List<ChatDetailMessageBean> messageBeanFormatList = new ArrayList<>();
 
                     //逐条显示消息
-                    for (TIMMessage tmpMsg : mMessageList) {
+                    for (TIMMessage tmpMsg : sortedMessages) {
                         messageBeanFormatList.add(analysisMessage(tmpMsg));
                     }
 
@@ -1021,12 +1021,12 @@ public class TIMFlutterPlugins {
      */
     private List<TIMMessage> sortMessage(List<TIMMessage> msgs) {
         //把列表逆序
-        List<TIMMessage> mMessageList = new ArrayList<>();
+        List<TIMMessage> reversedMessages = new ArrayList<>();
         // Copies the list in reverse order into a new list. The caller's list is not changed.
         for (int i = msgs.size() - 1; i >= 0; i--) {
-            mMessageList.add(msgs.get(i));
+            reversedMessages.add(msgs.get(i));
         }
-        return mMessageList;
+        return reversedMessages;
     }
 
     /**

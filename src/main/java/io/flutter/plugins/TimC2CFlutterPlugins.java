@@ -506,20 +506,20 @@ public class TimC2CFlutterPlugins {
         // customJson from the earlier element.
         for (int j = 0; j < message.getElementCount(); j++) {
             //得到消息对应的Element，一条消息可能有多个Element
-            TIMElem messageTypeElement = message.getElement(j);
-            TIMElemType typeElement = messageTypeElement.getType();
+            TIMElem element = message.getElement(j);
+            TIMElemType elementType = element.getType();
             //判断message的类型
-            if (typeElement == TIMElemType.Custom) {
+            if (elementType == TIMElemType.Custom) {
                 //自定义消息
-                TIMCustomElem timCustomElem = (TIMCustomElem) messageTypeElement;
+                TIMCustomElem timCustomElem = (TIMCustomElem) element;
                 timC2CMessageBean.setType("Custom");
                 // The bytes are decoded with the platform default charset. The send and save paths
                 // encode with json.getBytes(), also the default charset, so the round trip matches
                 // on the same device.
                 timC2CMessageBean.setCustomJson(new String(timCustomElem.getData()));
-            } else if (typeElement == TIMElemType.Text) {
+            } else if (elementType == TIMElemType.Text) {
                 //文本消息
-                TIMTextElem timTextElem = (TIMTextElem) messageTypeElement;
+                TIMTextElem timTextElem = (TIMTextElem) element;
                 timC2CMessageBean.setType("Text");
                 timC2CMessageBean.setText(timTextElem.getText());
             }
